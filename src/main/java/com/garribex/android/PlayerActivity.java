@@ -53,6 +53,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.garribex.android.adapter.HighlightsAdapter;
+import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.entity.SliderImageCount;
 import com.garribex.android.entity.UrlSettings;
 import com.garribex.android.entity.User;
@@ -539,7 +540,7 @@ public class PlayerActivity extends AppCompatActivity
 
     private void getUrlSettings() {
         Log.d(TAG, "getUrlSettings");
-        String url = "https://server.example/webApi/" + getString(R.string.url_setting);
+        String url = EnvironmentConfig.BASE_URL + getString(R.string.url_setting);
 
         // Url indicates the endpoint used to perform the request
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -592,7 +593,7 @@ public class PlayerActivity extends AppCompatActivity
 
     private void getSliderCountAndInit(boolean isAutoShow) {
         Log.d(TAG, "getSliderImageCount");
-        String url = "https://server.example/webApi/" + getString(R.string.url_slider_img_count);
+        String url = EnvironmentConfig.BASE_URL + getString(R.string.url_slider_img_count);
 
         // Url indicates the endpoint used to perform the request
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,

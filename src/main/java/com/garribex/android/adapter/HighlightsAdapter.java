@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garribex.android.R;
+import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.utils.RoundedTransformation;
 import com.squareup.picasso.Picasso;
 
@@ -45,8 +46,7 @@ public class HighlightsAdapter extends RecyclerView.Adapter<HighlightsAdapter.Vi
         // Image indexes start at 1. For example, numberOfImages 3 loads the suffixes 1, 2 and 3
         // for positions 0 to 2.
         int resIdx = position+1;
-        String imgUrl = "https://server.station.example/webApi/"
-                + context.getString(R.string.url_slider_img) + resIdx;
+        String imgUrl = EnvironmentConfig.BASE_URL + context.getString(R.string.url_slider_img) + resIdx;
         // Placeholder and error use the same drawable, so a failed load looks the same as one
         // still loading.
         Picasso.get().load(imgUrl)

@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.garribex.android.PlayerActivity;
 import com.garribex.android.R;
+import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.entity.User;
 import com.garribex.android.network.NetworkHelper;
 import com.garribex.android.network.XCRequest;
@@ -260,7 +261,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     private void registerUser() {
         Log.d(TAG, "registerUser");
 
-        String url = "https://api.service.example/webApi/" + getString(R.string.url_users);
+        String url = EnvironmentConfig.BASE_URL + getString(R.string.url_users);
 
         // The log uses the same date format as the request body, so it shows exactly what is sent.
         Log.d(TAG, "user data :" + new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ssZ").create().toJson(mRegistration));

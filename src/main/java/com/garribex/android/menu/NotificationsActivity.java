@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.garribex.android.R;
 import com.garribex.android.adapter.NotificationsAdapter;
+import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.entity.Notification;
 import com.garribex.android.network.NetworkHelper;
 
@@ -57,7 +58,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private void getNotifications() {
         Log.d(TAG, "getNotifications");
 
-        String url = "https://api.service.example/webApi/" + getString(R.string.url_notifications);
+        String url = EnvironmentConfig.BASE_URL + getString(R.string.url_notifications);
 
         // Cleared before the request so the list starts empty; the response then appends to
         // mValues.

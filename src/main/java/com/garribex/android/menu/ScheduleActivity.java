@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.garribex.android.R;
 import com.garribex.android.adapter.ScheduleAdapter;
+import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.entity.Show;
 import com.garribex.android.network.NetworkHelper;
 import com.garribex.android.utils.DateUtils;
@@ -60,7 +61,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
         // The URL ends with today's day value from DateUtils, so only the current day is listed.
         // It is computed once, so a screen left open past midnight keeps the earlier day.
-        String url = "https://api.service.example/webApi/" + getString(R.string.url_schedule) + DateUtils.getTodaysDay();
+        String url = EnvironmentConfig.BASE_URL + getString(R.string.url_schedule) + DateUtils.getTodaysDay();
         // Cleared before the request so the list starts empty; the response then appends to
         // mValues.
         mScheduleAdapter.mValues.clear();

@@ -1,0 +1,51 @@
+package com.garribex.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garribex.android.entity.EnvironmentConfig;
+import com.garribex.android.utils.SharedPrefUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import webapi.WebApiServer;
+
+/**
+ * Plays the host's part for the tests: the web API stand-in at EnvironmentConfig.BASE_URL, a
+ * clean preferences file, and the main looper run until an answer has arrived.
+ */
+public final class Host {
+    private static WebApiServer server;
+
+    /** Starts the stand-in with its shipped data once per run, at the port of BASE_URL. */
+    public static WebApiServer server() throws IOException {
+        if (server == null) {
+            server = WebApiServer.start(URI.create(EnvironmentConfig.BASE_URL).getPort(), Paths.get("stubs/webapi"));
+        }
+        return server;
+    }
+
+    /** The app's singletons outlive a test, so each test starts from an empty store. */
+    public static SharedPrefUtils prefs() {
+        SharedPrefUtils prefs = SharedPrefUtils.get(RuntimeEnvironment.getApplication());
+        prefs.clearSharedPreferences();
+        return prefs;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
