@@ -32,6 +32,14 @@ public final class Host {
         return server;
     }
 
+    /** Takes the stand-in down, as when the server can't be reached; server() starts it again. */
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** The app's singletons outlive a test, so each test starts from an empty store. */
     public static SharedPrefUtils prefs() {
         SharedPrefUtils prefs = SharedPrefUtils.get(RuntimeEnvironment.getApplication());
