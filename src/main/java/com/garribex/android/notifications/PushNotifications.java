@@ -126,7 +126,7 @@ public class PushNotifications {
 
     public void sendNotification(String subject, String details) {
         Log.d(TAG, "PushNotifications.sendNotification subject=" + subject + ", details="+details);
-        Intent intent = new Intent(mContext, PlayerActivity.class);
+        Intent intent = new Intent();
         intent.putExtra(SUBJECT, subject);
         intent.putExtra(DETAILS, details);
         intent.setAction("com.garribex.FCM_NOTIFICATION_RECD");
@@ -144,7 +144,7 @@ public class PushNotifications {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_stat)
                 .setColor(mContext.getResources().getColor(R.color.colorAccent))
-                .setContentTitle("test")
+                .setContentTitle(subject)
                 .setContentText(details)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(details))
                 .setAutoCancel(true)
