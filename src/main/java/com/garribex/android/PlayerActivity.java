@@ -681,9 +681,9 @@ public class PlayerActivity extends AppCompatActivity
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
 
-               // Keeps the auto-advance counter in step with manual swipes, so the timer carries
-               // on from the page the user chose.
-               currentPage = position;
+               // Keeps the auto-advance counter, the next page to show, in step with manual swipes
+               // and with its own ticks, so the timer carries on from the page the user chose.
+               currentPage = position + 1;
             }
         });
 
