@@ -85,7 +85,8 @@ public class HighlightsTest {
                 && ((BitmapDrawable) ((ImageView) pages.getChildAt(0).findViewById(R.id.imageViewHighlights)).getDrawable()).getBitmap().getWidth() == 64);
 
         // Pages advance every 3 s, and wrap after the last.
-        for (int page : new int[] {1, 2, 0}) {
+        Host.until(() -> pager.getCurrentItem() == 1);
+        for (int page : new int[] {2, 0, 1}) {
             long start = System.currentTimeMillis();
             Host.until(() -> pager.getCurrentItem() == page);
             assertTrue(System.currentTimeMillis() - start < 4500);

@@ -77,10 +77,10 @@ public class RegistrationActivityTest {
         ((EditText) activity.findViewById(R.id.name)).setText(name);
         ((EditText) activity.findViewById(R.id.contact_number)).setText(number);
         activity.findViewById(R.id.sign_up_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> snackbars(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collectSnackbars(activity.getWindow().getDecorView(), texts);
         return texts;
