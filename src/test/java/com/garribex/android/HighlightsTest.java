@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.garribex.android.entity.EnvironmentConfig;
-import com.garribex.android.entity.User;
 import com.garribex.android.utils.SharedPrefUtils;
 import com.squareup.picasso.PicassoProvider;
 
@@ -45,9 +44,7 @@ public class HighlightsTest {
     @Before
     public void signIn() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        User user = new User(app);
-        user.userid = "1";
-        Host.prefs().setCurrentUser(user);
+        Host.signIn("1");
     }
 
     private static PlayerActivity player() {

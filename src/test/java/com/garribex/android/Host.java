@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garribex.android.entity.EnvironmentConfig;
+import com.garribex.android.entity.User;
 import com.garribex.android.utils.SharedPrefUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,14 @@ public final class Host {
         SharedPrefUtils prefs = SharedPrefUtils.get(RuntimeEnvironment.getApplication());
         prefs.clearSharedPreferences();
         return prefs;
+    }
+
+    /** Stores a signed-in user with this userid in an empty store, as sign-up would. */
+    public static User signIn(String userid) {
+        User user = new User(RuntimeEnvironment.getApplication());
+        user.userid = userid;
+        prefs().setCurrentUser(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -53,10 +53,9 @@ public class PlayerActivityTest {
     @Before
     public void openThePlayerAndStartItsService() throws Exception {
         Host.server();
-        User user = new User(app);
-        user.userid = "1";
+        User user = Host.signIn("1");
         user.name = "Asha";
-        Host.prefs().setCurrentUser(user);
+        SharedPrefUtils.get(app).setCurrentUser(user);
         controller = Robolectric.buildActivity(PlayerActivity.class).setup();
         player = controller.get();
         Host.until(() -> shadowOf(app).peekNextStartedService() != null);

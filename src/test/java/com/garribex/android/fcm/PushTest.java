@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.garribex.android.Host;
 import com.garribex.android.PlayerActivity;
-import com.garribex.android.entity.User;
 import com.garribex.android.network.NetworkHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -65,9 +64,7 @@ public class PushTest {
 
     @Test
     public void dataMessagePostsANotificationWhoseTapShowsItOnThePlayer() throws Exception {
-        User user = new User(app);
-        user.userid = "1";
-        Host.prefs().setCurrentUser(user);
+        Host.signIn("1");
         Robolectric.buildActivity(PlayerActivity.class).setup();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Map<String, String> data = new HashMap<>();
@@ -99,9 +96,7 @@ public class PushTest {
         }
         String userid = JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8))
                 .getAsJsonObject().get("userid").getAsString();
-        User user = new User(app);
-        user.userid = userid;
-        Host.prefs().setCurrentUser(user);
+        Host.signIn(userid);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();

@@ -16,7 +16,6 @@ import com.garribex.android.Host;
 import com.garribex.android.PlayerActivity;
 import com.garribex.android.R;
 import com.garribex.android.entity.UrlSettings;
-import com.garribex.android.entity.User;
 import com.garribex.android.utils.SharedPrefUtils;
 
 import org.junit.Before;
@@ -51,9 +50,7 @@ public class LinksTest {
     /** The player of a signed-in user, once it has stored the stand-in's settings. */
     private PlayerActivity player() throws Exception {
         Host.server();
-        User user = new User(app);
-        user.userid = "1";
-        Host.prefs().setCurrentUser(user);
+        Host.signIn("1");
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         Host.until(() -> SharedPrefUtils.get(app).getUrlSettings().phoneno != null);
         return player;
@@ -146,9 +143,7 @@ public class LinksTest {
     public void missingSettingsShowTheErrorToast() throws Exception {
         Host.stopServer();
         try {
-            User user = new User(app);
-            user.userid = "1";
-            SharedPrefUtils.get(app).setCurrentUser(user);
+            Host.signIn("1");
             PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
             int[] links = {R.id.fabLayout1, R.id.fabLayout2, R.id.fabLayout3};
             for (int link : links) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -112,7 +113,7 @@ public class ListsTest {
         Host.stopServer();
         try {
             int[] finished = {0};
-            NetworkHelper.get(Robolectric.buildActivity(Activity.class).get()).getRequestQueue()
+            NetworkHelper.get(RuntimeEnvironment.getApplication()).getRequestQueue()
                     .addRequestFinishedListener(request -> finished[0]++);
             Activity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
             Activity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
