@@ -258,12 +258,12 @@ public class DateUtils {
         }
 
         if (hours != 0) {
-            message = hours == 1 ? (hours + " hour") : (hours + " hours");
+            message = hours == 1 ? (hours + " hour ") : (hours + " hours ");
             stringBuilder.append(message);
         }
 
         if (minutes != 0) {
-            message = minutes + " mins";
+            message = minutes + " mins ";
             stringBuilder.append(message);
         }
 

@@ -105,8 +105,8 @@ public class DateUtilsTest {
 
         assertEquals("", DateUtils.getReadableDuration(null));
         assertEquals("0 seconds", DateUtils.getReadableDuration(0));
-        String d = DateUtils.getReadableDuration(3725);
-        assertTrue(d, d.trim().matches("1 hour\\s*2 mins\\s*5 second\\(s\\)"));
+        assertEquals("1 hour 2 mins 5 second(s) ", DateUtils.getReadableDuration(3725));
+        assertEquals("1 day(s) 1 hour 1 mins 1 second(s) ", DateUtils.getReadableDuration(90061));
     }
 
     @Test
