@@ -92,13 +92,17 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
     }
 
     /**
-     * Each start creates a fresh MediaPlayer. Listeners must be attached before startMusic calls
-     * prepareAsync. START_STICKY asks the system to recreate the service after killing it.
+     * Each start releases the previous MediaPlayer and creates a fresh one. Listeners must be
+     * attached before startMusic calls prepareAsync. START_STICKY asks the system to recreate the
+     * service after killing it.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand: ");
         Toast.makeText(this, "starting playback", Toast.LENGTH_SHORT).show();
 
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mPlayer.setLooping(true); // Set looping
@@ -189,14 +193,20 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(1);
         }
-        // mPlayer is null if the service is destroyed before any onStartCommand.
+        // mPlayer is null if the service is destroyed before any onStartCommand. stop throws
+        // from the error state that a failed preparation leaves, so that is logged and ignored.
         if (mPlayer != null) {
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "onDestroy: ", e);
+            }
 
 
 
             mPlayer.release();
         }
+        am.abandonAudioFocus(this);
 
         unregisterReceiver(resumeBroadcast);
         unregisterReceiver(pauseBroadcast);

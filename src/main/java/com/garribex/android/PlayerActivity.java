@@ -501,9 +501,12 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops playback together with the activity, then removes each receiver registered in
-        // onCreate.
+        // Stops playback and the slider's timer together with the activity, then removes each
+        // receiver registered in onCreate.
         stopService(new Intent(this, BackgroundSoundService.class));
+        if (timer != null) {
+            timer.cancel();
+        }
         unregisterReceiver(resumeBroadcast);
         unregisterReceiver(pauseBroadcast);
         unregisterReceiver(startedBroadcast);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.nio.file.Files;
@@ -100,7 +101,8 @@ public class HighlightsTest {
     public void onceSeenItOpensOnlyFromItsButton() throws Exception {
         Host.server();
         SharedPrefUtils.get(app).setSliderSeen(true);
-        PlayerActivity player = player();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity player = controller.get();
         ViewPager2 pager = player.findViewById(R.id.viewPagerHighlights);
         Host.until(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -111,6 +113,14 @@ public class HighlightsTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.btn_highlights).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.slider_close).getVisibility());
+
+        // Closing the player stops the pages' timer.
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = pager.getCurrentItem();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, pager.getCurrentItem());
     }
 
     @Test

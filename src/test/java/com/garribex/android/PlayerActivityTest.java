@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,6 +48,7 @@ public class PlayerActivityTest {
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
+    private ServiceController<BackgroundSoundService> serviceController;
     private BackgroundSoundService service;
     private Intent serviceIntent;
 
@@ -62,7 +65,8 @@ public class PlayerActivityTest {
         serviceIntent = shadowOf(app).getNextStartedService();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SharedPrefUtils.get(app).getStreamingUrl()),
                 new ShadowMediaPlayer.MediaInfo(60000, 200));
-        service = Robolectric.buildService(BackgroundSoundService.class, serviceIntent).create().startCommand(0, 1).get();
+        serviceController = Robolectric.buildService(BackgroundSoundService.class, serviceIntent).create().startCommand(0, 1);
+        service = serviceController.get();
     }
 
     private String status() {
@@ -95,6 +99,12 @@ public class PlayerActivityTest {
         assertEquals(R.layout.status_bar, notification.contentView.getLayoutId());
         NavigationView navigation = player.findViewById(R.id.nav_view);
         assertEquals("Asha", ((TextView) navigation.getHeaderView(0).findViewById(R.id.name)).getText().toString());
+
+        // A player opened again starts the service again, which releases the stream it was playing.
+        MediaPlayer first = service.mPlayer;
+        serviceController.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(player.getString(R.string.status_playing), statusOnceReady());
     }
 
     @Test

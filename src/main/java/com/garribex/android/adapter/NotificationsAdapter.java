@@ -62,15 +62,21 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
         holder.mItem = mValues.get(position);
-        // A null field skips setText, leaving whatever text the recycled view already showed.
+        // A null field clears its view, so a recycled row shows nothing of the previous item.
         if (mValues.get(position).sentOn != null) {
             holder.mDateView.setText(DateUtils.getDateWithFormat(mValues.get(position).sentOn, DateUtils.DATE_FORMAT_WITH_DAY));
+        } else {
+            holder.mDateView.setText("");
         }
         if (mValues.get(position).title != null) {
             holder.mTitleView.setText(mValues.get(position).title);
+        } else {
+            holder.mTitleView.setText("");
         }
         if (mValues.get(position).message != null) {
             holder.mDetailsView.setText(mValues.get(position).message);
+        } else {
+            holder.mDetailsView.setText("");
         }
     }
 

@@ -10,7 +10,7 @@ public class Device {
 
         /**
          * This initializer runs before the constructor body, on every construction, and reads the
-         * Bluetooth adapter name.
+         * Bluetooth adapter name; null where there is no adapter or no right to read it.
          */
         public String name = getDeviceName();
         public String notificationId;
@@ -47,7 +47,12 @@ public class Device {
         }
 
         public String getDeviceName() {
-                return BluetoothAdapter.getDefaultAdapter().getName();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                try {
+                        return adapter != null ? adapter.getName() : null;
+                } catch (SecurityException e) {
+                        return null;
+                }
 
 
         }

@@ -37,6 +37,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         Log.d(TAG,"sendRegistrationToServer token="+token);
         User userDevice = new User(getApplicationContext());
+        userDevice.setAppVersion(getApplicationContext());
 
         // deviceId holds the push token. deviceUuid holds ANDROID_ID, which does not change when
         // the token refreshes.

@@ -59,6 +59,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     private static final int PERMISSION_REQUEST_LOCATION = 1;
 
     private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
 
 
     private LinearLayout mRootLayout;
@@ -70,7 +71,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     /**
      * Filled in piecemeal: location from the last-location callback, and name, mob and deviceId on
      * each sign-up click. Location is left unset if no fix has arrived by the time the user signs
-     * up.
+     * up, and its address if the lookup has not finished.
      */
     private User mRegistration = new User(this);
 
@@ -87,6 +88,15 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         // Location is asked for on every creation, but the form can be submitted whether or not it
         // is granted.
         checkLocationPermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The updates registered in getLocation would otherwise outlive this screen.
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     /**
@@ -177,7 +187,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationCallback locationCallback = new LocationCallback() {
+        locationCallback = new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult result) {
@@ -211,31 +221,38 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                             mRegistration.location.longitude = String.valueOf(location.getLongitude());
                             Log.d(TAG, "onSuccess: 1mRegistration=" + String.valueOf(mRegistration));
 
-                            Geocoder geocoder = new Geocoder(RegistrationActivity.this, Locale.getDefault());
-                            List<Address> addresses = null;
-                            // getFromLocation can throw, for example when the geocoding service is
-                            // unreachable. The failure is logged and handled like an empty result.
-                            try {
-                                addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                            } catch (Exception e) {
-                                Log.e("", "Error in getting address for the location");
-                            }
-                            // Both a failure and no match store "Unknown", so address is never
-                            // null once a location has been set.
-                            if (addresses == null || addresses.size() == 0) {
-                                Log.e("", "No address found for the location");
-                                mRegistration.location.address = "Unknown";
-                            } else {
-                                Address address = addresses.get(0);
-                                StringBuffer addressDetails = new StringBuffer();
+                            // The lookup can wait on the network, so it runs off the main thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Geocoder geocoder = new Geocoder(RegistrationActivity.this, Locale.getDefault());
+                                    List<Address> addresses = null;
+                                    // getFromLocation can throw, for example when the geocoding
+                                    // service is unreachable. The failure is logged and handled
+                                    // like an empty result.
+                                    try {
+                                        addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                                    } catch (Exception e) {
+                                        Log.e("", "Error in getting address for the location");
+                                    }
+                                    // Both a failure and no match store "Unknown", so address is
+                                    // null only while the lookup runs.
+                                    if (addresses == null || addresses.size() == 0) {
+                                        Log.e("", "No address found for the location");
+                                        mRegistration.location.address = "Unknown";
+                                    } else {
+                                        Address address = addresses.get(0);
+                                        StringBuffer addressDetails = new StringBuffer();
 
-                                // Only the first line of the first match is kept. A null line
-                                // would be appended as the text "null".
-                                addressDetails.append(address.getAddressLine(0));
+                                        // Only the first line of the first match is kept. A null
+                                        // line would be appended as the text "null".
+                                        addressDetails.append(address.getAddressLine(0));
 
-                                mRegistration.location.address = addressDetails.toString();
-                            }
+                                        mRegistration.location.address = addressDetails.toString();
+                                    }
 
+                                }
+                            }).start();
                         }
                         Log.d(TAG, "onSuccess: 2mRegistration=" + String.valueOf(mRegistration));
 
@@ -311,9 +328,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     private void populateRegistration() {
         mRegistration.name = mNameView.getText().toString().trim();
         // A field holding only spaces passes this check and becomes "" after trimming, which
-        // validateForm then rejects.
+        // validateForm then rejects, as it rejects an emptied field.
         if(!mContactNumberView.getText().toString().equalsIgnoreCase(""))
             mRegistration.mob = mContactNumberView.getText().toString().trim();
+        else
+            mRegistration.mob = null;
 
         try {
             // Token failures are swallowed. deviceId then keeps its previous value, possibly null,

@@ -15,8 +15,8 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Process-wide singleton. Every get() call replaces the stored context, so toasts and connectivity
- * checks use the context from the most recent call.
+ * Process-wide singleton. Every get() call replaces the stored context with its application
+ * context, so no screen is kept alive by it.
  */
 public class NetworkHelper {
     private static final String TAG = NetworkHelper.class.getSimpleName();
@@ -39,7 +39,7 @@ public class NetworkHelper {
     }
 
     public static NetworkHelper get(Context context){
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (mInstance == null) {
             mInstance = new NetworkHelper();
         }

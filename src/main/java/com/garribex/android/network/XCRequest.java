@@ -28,10 +28,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Volley request that sends a JSON string body and parses every non-empty reply as a JSONObject.
- * It also shows and hides a progress bar and shows user messages when a request fails. T is cast
- * unchecked, so a listener typed for anything other than JSONObject fails only when it reads the
- * value.
+ * Volley request that sends a JSON string body and parses every non-empty reply as a JSONObject;
+ * an empty reply is delivered as an empty JSONObject. It also shows and hides a progress bar and
+ * shows user messages when a request fails. T is cast unchecked, so a listener typed for anything
+ * other than JSONObject fails only when it reads the value.
  */
 public class XCRequest<T> extends Request<T> {
     private static final String TAG = XCRequest.class.getSimpleName();
@@ -108,6 +108,7 @@ public class XCRequest<T> extends Request<T> {
                     return Response.success((T) new JSONObject(strBody),
                             HttpHeaderParser.parseCacheHeaders(response));
                 }
+                return Response.success((T) new JSONObject(), HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (Exception e) {
             e.printStackTrace();

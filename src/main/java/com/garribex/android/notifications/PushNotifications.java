@@ -130,12 +130,17 @@ public class PushNotifications {
         intent.putExtra(SUBJECT, subject);
         intent.putExtra(DETAILS, details);
         intent.setAction("com.garribex.FCM_NOTIFICATION_RECD");
-        // Every notification shares request code 12345 with FLAG_UPDATE_CURRENT. Each new one
-        // therefore overwrites the extras of earlier ones, and tapping an older notification
-        // delivers the latest subject and details.
+
+        Random r = new Random();
+        // nextInt(8999) gives 0 to 8998, so ids run from 1000 to 9998 and never clash with the
+        // player's id 1. A repeated id replaces the notification already shown with that id.
+        int notificationId = r.nextInt(9999 - 1000) + 1000; // Random notification id between 1000 and 9998
+
+        // The notification id is also the request code, so each notification keeps its own
+        // extras; FLAG_UPDATE_CURRENT only replaces those of a notification that it replaces.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 mContext,
-                12345 /* Request code */,
+                notificationId /* Request code */,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -151,11 +156,6 @@ public class PushNotifications {
                 .setSound(defaultSoundUri)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent);
-
-        Random r = new Random();
-        // nextInt(8999) gives 0 to 8998, so ids run from 1000 to 9998 and never clash with the
-        // player's id 1. A repeated id replaces the notification already shown with that id.
-        int notificationId = r.nextInt(9999 - 1000) + 1000; // Random notification id between 1000 and 9998
 
         NotificationManager notificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

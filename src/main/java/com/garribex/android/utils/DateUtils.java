@@ -299,10 +299,12 @@ public class DateUtils {
 
     /**
      * month is 0-based as in Calendar. The year is taken from the current date and printed as two
-     * digits after the month name.
+     * digits after the month name. The day is set to the 1st first, so that a day that the month
+     * lacks does not roll over into the next one.
      */
     public static String getMonthName(int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
         CharSequence cs = DateFormat.format("MMMM yy", calendar);
 

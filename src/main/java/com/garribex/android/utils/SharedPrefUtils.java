@@ -37,10 +37,11 @@ public class SharedPrefUtils {
 
     /**
      * The preferences file is opened from the context of the first call only. Later calls replace
-     * mContext but reuse the same instance.
+     * mContext, with the application context so that no screen is kept alive, but reuse the same
+     * instance.
      */
     public static SharedPrefUtils get(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if(mInstance == null) {
             mInstance = new SharedPrefUtils();
         }

@@ -74,6 +74,10 @@ public class PushTest {
 
         Notification notification = posted("Tonight");
         assertEquals("Live concert at eight", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // A later message leaves the earlier notification's own subject and details.
+        data.put("subject", "Tomorrow");
+        data.put("details", "Morning show at six");
+        service.onMessageReceived(new RemoteMessage("sender", data));
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();

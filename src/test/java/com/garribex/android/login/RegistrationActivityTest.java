@@ -2,6 +2,7 @@ package com.garribex.android.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,12 @@ import androidx.appcompat.app.AlertDialog;
 import com.garribex.android.Host;
 import com.garribex.android.PlayerActivity;
 import com.garribex.android.R;
+import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.entity.User;
 import com.garribex.android.utils.SharedPrefUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,11 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,11 +57,14 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
 
-    /** The host's geocoder, answering one address line for any place. */
+    /** The host's geocoder, answering one address line for any place, on the thread that asks. */
     @Implements(Geocoder.class)
     public static class GeocoderWithAddress {
+        static volatile Thread asking;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            asking = Thread.currentThread();
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "12 Harbour Road");
             return Collections.singletonList(address);
@@ -106,8 +116,13 @@ public class RegistrationActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        RegistrationActivity activity = open();
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The address is looked up off the main thread, which stays free meanwhile.
+        Host.until(() -> GeocoderWithAddress.asking != null);
+        assertNotSame(Looper.getMainLooper().getThread(), GeocoderWithAddress.asking);
+        GeocoderWithAddress.asking.join();
         signUp(activity, " Asha ", "9876543210");
         View progress = activity.getWindow().getDecorView().findViewWithTag("progressbar");
         assertEquals(View.VISIBLE, progress.getVisibility());
@@ -126,6 +141,11 @@ public class RegistrationActivityTest {
         assertEquals("12 Harbour Road", location.get("address").getAsString());
         assertEquals("Asha", saved.name);
         assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        controller.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -143,8 +163,9 @@ public class RegistrationActivityTest {
     }
 
     @Test
-    public void failedSignUpEnablesTheButtonAgainAndShowsTheMessage() throws Exception {
+    public void failedSignUpEnablesTheButtonAgainAndAnEmptyAnswerThenSignsUp() throws Exception {
         Host.stopServer();
+        HttpServer empty = null;
         try {
             RegistrationActivity activity = open();
             signUp(activity, "Asha", "9876543210");
@@ -153,7 +174,22 @@ public class RegistrationActivityTest {
             Host.until(() -> snackbars(activity).contains("You are offline. Please check your internet connection."));
             assertNull(SharedPrefUtils.get(app).getCurrentUser());
             assertFalse(activity.isFinishing());
+
+            // A server that answers success with no body has taken the user.
+            empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                    URI.create(EnvironmentConfig.BASE_URL).getPort()), 0);
+            empty.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            });
+            empty.start();
+            button.performClick();
+            Host.until(activity::isFinishing);
+            assertEquals("Asha", SharedPrefUtils.get(app).getCurrentUser().name);
         } finally {
+            if (empty != null) {
+                empty.stop(0);
+            }
             Host.server();
         }
     }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garribex.android.Host;
 import com.garribex.android.R;
+import com.garribex.android.adapter.NotificationsAdapter;
+import com.garribex.android.entity.Notification;
 import com.garribex.android.network.NetworkHelper;
 import com.garribex.android.utils.DateUtils;
 import com.google.gson.JsonElement;
@@ -104,6 +106,18 @@ public class ListsTest {
         Activity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         assertEquals(expected, rows(notifications, R.id.notification_list, expected.size(),
                 R.id.timestamp, R.id.title, R.id.detail));
+
+        // A row recycled for a notification with no date, title or message shows none of the last one's.
+        RecyclerView list = notifications.findViewById(R.id.notification_list);
+        NotificationsAdapter adapter = (NotificationsAdapter) list.getAdapter();
+        NotificationsAdapter.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        Notification bare = adapter.mValues.get(1);
+        bare.sentOn = null;
+        bare.title = null;
+        bare.message = null;
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", row.mDateView.getText().toString() + row.mTitleView.getText() + row.mDetailsView.getText());
         notifications.findViewById(R.id.backArrow).performClick();
         assertTrue(notifications.isFinishing());
     }

@@ -132,7 +132,12 @@ public class DateUtilsTest {
 
         assertEquals(new SimpleDateFormat("EEE").format(new Date()), DateUtils.getTodaysDay());
         assertEquals(Integer.valueOf(Calendar.FRIDAY), DateUtils.getDayOfTheWeek(friday()));
-        String yy = String.format("%02d", Calendar.getInstance().get(Calendar.YEAR) % 100);
-        assertEquals("January " + yy, DateUtils.getMonthName(Calendar.JANUARY));
+        // On the 29th to the 31st, a month without that day must not roll over into the next.
+        for (int month = Calendar.JANUARY; month <= Calendar.DECEMBER; month++) {
+            Calendar first = Calendar.getInstance();
+            first.set(Calendar.DAY_OF_MONTH, 1);
+            first.set(Calendar.MONTH, month);
+            assertEquals(new SimpleDateFormat("MMMM yy").format(first.getTime()), DateUtils.getMonthName(month));
+        }
     }
 }
