@@ -176,10 +176,10 @@ public class PlayerActivity extends AppCompatActivity
         fabLayout3 =  findViewById(R.id.fabLayout3);
 
 
-        fab = (FloatingActionButton)findViewById(R.id.fab);
-        fab1 = (FloatingActionButton)findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton)findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton)findViewById(R.id.fab3);
+        fab = findViewById(R.id.fab);
+        fab1 = findViewById(R.id.fab1);
+        fab2 = findViewById(R.id.fab2);
+        fab3 = findViewById(R.id.fab3);
 
         fabBGLayout = findViewById(R.id.fabBGLayout);
         if(fab!=null) {

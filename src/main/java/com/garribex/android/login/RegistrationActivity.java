@@ -79,10 +79,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        mRootLayout = (LinearLayout) findViewById(R.id.root_layout);
-        mNameView = (EditText) findViewById(R.id.name);
-        mContactNumberView = (EditText) findViewById(R.id.contact_number);
-        mSignUpButton = (Button) findViewById(R.id.sign_up_button);
+        mRootLayout = findViewById(R.id.root_layout);
+        mNameView = findViewById(R.id.name);
+        mContactNumberView = findViewById(R.id.contact_number);
+        mSignUpButton = findViewById(R.id.sign_up_button);
         mSignUpButton.setOnClickListener(this);
 
         // Location is asked for on every creation, but the form can be submitted whether or not it

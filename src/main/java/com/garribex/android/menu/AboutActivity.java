@@ -28,9 +28,9 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         mRootLayout = findViewById(R.id.root_layout);
-        mDescView = (TextView) findViewById(R.id.text);
+        mDescView = findViewById(R.id.text);
 
-        mBackArrow = (ImageView) findViewById(R.id.backArrow);
+        mBackArrow = findViewById(R.id.backArrow);
         mBackArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,9 +48,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_contactus);
         mRootLayout = findViewById(R.id.root_layout);
 
-        mBackArrow = (ImageView) findViewById(R.id.backArrow);
-        img_mail = (ImageView) findViewById(R.id.img_mail);
-        img_whatsapp = (ImageView) findViewById(R.id.img_whatsapp);
+        mBackArrow = findViewById(R.id.backArrow);
+        img_mail = findViewById(R.id.img_mail);
+        img_whatsapp = findViewById(R.id.img_whatsapp);
 
 
         mBackArrow.setOnClickListener(this);

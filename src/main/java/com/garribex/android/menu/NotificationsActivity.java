@@ -38,7 +38,7 @@ public class NotificationsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
         mRootLayout = findViewById(R.id.root_layout);
-        mBackArrow = (ImageView) findViewById(R.id.backArrow);
+        mBackArrow = findViewById(R.id.backArrow);
         mBackArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,7 +47,7 @@ public class NotificationsActivity extends AppCompatActivity {
         });
 
         // Set the adapter
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.notification_list);
+        RecyclerView mRecyclerView = findViewById(R.id.notification_list);
         Context context = mRecyclerView.getContext();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mNotificationsAdapter = new NotificationsAdapter(this);

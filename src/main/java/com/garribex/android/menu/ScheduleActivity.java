@@ -39,7 +39,7 @@ public class ScheduleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule);
         mRootLayout = findViewById(R.id.root_layout);
-        mBackArrow = (ImageView) findViewById(R.id.backArrow);
+        mBackArrow = findViewById(R.id.backArrow);
         mBackArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -48,7 +48,7 @@ public class ScheduleActivity extends AppCompatActivity {
         });
 
         // Set the adapter
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.show_list);
+        RecyclerView mRecyclerView = findViewById(R.id.show_list);
         Context context = mRecyclerView.getContext();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mScheduleAdapter = new ScheduleAdapter(this);

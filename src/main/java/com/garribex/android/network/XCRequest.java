@@ -74,7 +74,7 @@ public class XCRequest<T> extends Request<T> {
         if (mRootLayout != null) {
             // The bar is looked up by the view tag "progressbar" anywhere under rootLayout. It is
             // made visible here, so the request has to be built on the main thread.
-            mProgressBar = (ProgressBar) mRootLayout.findViewWithTag("progressbar");
+            mProgressBar = mRootLayout.findViewWithTag("progressbar");
             if (mProgressBar != null) {
                 // if progress bar exists, start progressbar
                 Log.d(TAG, "start progress");
