@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import com.garribex.android.entity.Constants;
 import com.garribex.android.notifications.PushNotifications;
 import com.garribex.android.utils.SharedPrefUtils;
 
@@ -69,8 +70,8 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
         // am must be set before any startMusic call, which uses it without a null check.
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Promotes the service as soon as it is created. showNotification later calls
-        // startForeground again with id 101 and its own notification.
-        startForeground(1, PushNotifications.get(getApplicationContext()).getPlayerNotification());
+        // startForeground again with FOREGROUND_SERVICE and its own notification.
+        startForeground(PushNotifications.NOTIFICATION_ID_PLAYER, PushNotifications.get(getApplicationContext()).getPlayerNotification());
     }
 
     @Override
@@ -110,14 +111,14 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
         mPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
 
         Intent resumeIntent = new Intent();
-        resumeIntent.setAction("com.garribex.PLAYER_ACTION_RESUME");
+        resumeIntent.setAction(PlayerActivity.PLAYER_ACTION_RESUME);
         sendBroadcast(resumeIntent);
 
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 Intent intent = new Intent();
-                intent.setAction("com.garribex.PLAYER_STATUS_STARTED");
+                intent.setAction(PlayerActivity.PLAYER_STATUS_STARTED);
                 sendBroadcast(intent);
                 // Playback only begins once asynchronous preparation completes.
                 mPlayer.start();
@@ -184,14 +185,14 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
         }
         status = builder.build();
 
-        startForeground(101,
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,
                 status);
     }
 
     @Override
     public void onDestroy() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
         // mPlayer is null if the service is destroyed before any onStartCommand. stop throws
         // from the error state that a failed preparation leaves, so that is logged and ignored.
@@ -259,7 +260,7 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
         int result = am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Intent intent = new Intent();
-            intent.setAction("com.garribex.PLAYER_ACTION_RESUME");
+            intent.setAction(PlayerActivity.PLAYER_ACTION_RESUME);
             sendBroadcast(intent);
 
             try {
@@ -287,7 +288,7 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
     private void stopMusic(boolean abnadonFocus) {
         Log.d(TAG, "stopMusic: ");
         Intent intent = new Intent();
-        intent.setAction("com.garribex.PLAYER_ACTION_PAUSE");
+        intent.setAction(PlayerActivity.PLAYER_ACTION_PAUSE);
         sendBroadcast(intent);
 
         if (mPlayer != null) {

@@ -53,6 +53,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.garribex.android.adapter.HighlightsAdapter;
+import com.garribex.android.entity.Constants;
 import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.entity.SliderImageCount;
 import com.garribex.android.entity.UrlSettings;
@@ -63,6 +64,7 @@ import com.garribex.android.menu.NotificationsActivity;
 import com.garribex.android.menu.ScheduleActivity;
 import com.garribex.android.menu.ShareActivity;
 import com.garribex.android.network.NetworkHelper;
+import com.garribex.android.notifications.PushNotifications;
 import com.garribex.android.utils.SharedPrefUtils;
 
 import java.net.URLEncoder;
@@ -226,7 +228,7 @@ public class PlayerActivity extends AppCompatActivity
                 // The content moves with the drawer by its width times the slide offset. A 300 px
                 // drawer at offset 0.5 moves the content 150 px.
                 float moveFactor = (navigationView.getWidth() * slideOffset);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mRootLayout.setTranslationX(moveFactor);
                 } else {
                     // The older path uses a zero-length animation kept with fillAfter.
@@ -487,7 +489,7 @@ public class PlayerActivity extends AppCompatActivity
     private void prepareAndPlay() {
         Log.i(TAG, "prepareAndPlay: ");
         Intent intent = new Intent(PlayerActivity.this,BackgroundSoundService.class);
-        intent.setAction("com.garribex.customnotification.action.startforeground");
+        intent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O, a service started while in the foreground path must be started with
             // startForegroundService.
@@ -520,7 +522,7 @@ public class PlayerActivity extends AppCompatActivity
     private void play() {
         Log.d(TAG, "play: ");
         Intent intent = new Intent();
-        intent.setAction("com.garribex.RESUME_MUSIC_ACTION");
+        intent.setAction(BackgroundSoundService.ACTION_RESUME);
         // These actions differ from PLAYER_ACTION_RESUME and PLAYER_ACTION_PAUSE, so this
         // activity's own receivers do not react to them. The status text changes only when the
         // player broadcasts back.
@@ -535,7 +537,7 @@ public class PlayerActivity extends AppCompatActivity
     private void pause() {
         Log.d(TAG, "pause: ");
         Intent intent = new Intent();
-        intent.setAction("com.garribex.PAUSE_MUSIC_ACTION");
+        intent.setAction(BackgroundSoundService.ACTION_PAUSE);
         sendBroadcast(intent);
         mGifDrawable.pause();
 
@@ -912,8 +914,8 @@ public class NotificationBroadCast extends  BroadcastReceiver {
 
         if(action.equalsIgnoreCase(FCM_NOTIFICATION_RECD)){
 
-            String subject = intent.getStringExtra("com.garribex.SUBJECT");
-            String details = intent.getStringExtra("com.garribex.DETAILS");
+            String subject = intent.getStringExtra(PushNotifications.SUBJECT);
+            String details = intent.getStringExtra(PushNotifications.DETAILS);
 
             showBroadcastMessage(subject, details);
         }

@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.garribex.android.PlayerActivity;
 import com.garribex.android.R;
+import com.garribex.android.entity.Constants;
 import com.garribex.android.entity.EnvironmentConfig;
 import com.garribex.android.entity.User;
 import com.garribex.android.network.NetworkHelper;
@@ -281,7 +282,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         String url = EnvironmentConfig.BASE_URL + getString(R.string.url_users);
 
         // The log uses the same date format as the request body, so it shows exactly what is sent.
-        Log.d(TAG, "user data :" + new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ssZ").create().toJson(mRegistration));
+        Log.d(TAG, "user data :" + new GsonBuilder().setDateFormat(Constants.JSON_DATE_FORMAT).create().toJson(mRegistration));
 
 
         XCRequest<JSONObject> request = new XCRequest<>(
@@ -289,7 +290,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                 this,
                 Request.Method.POST,
                 mRootLayout,
-                new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ssZ").create().toJson(mRegistration),
+                new GsonBuilder().setDateFormat(Constants.JSON_DATE_FORMAT).create().toJson(mRegistration),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -79,7 +79,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         if( urlSettings.phoneno!=null && !urlSettings.phoneno.equalsIgnoreCase("")) {
             // From API 23 on, the call is placed only from onRequestPermissionsResult once
             // CALL_PHONE is granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] PERMISSIONS = {Manifest.permission.CALL_PHONE};
                 requestPermissions(PERMISSIONS, 1);
             } else {

@@ -58,7 +58,7 @@ public class PushNotifications {
         Intent playIntent = new Intent();
         // Broadcast receivers must listen for this exact action string and for the pause action
         // below.
-        playIntent.setAction("com.garribex.PLAYER_ACTION_RESUME");
+        playIntent.setAction(PlayerActivity.PLAYER_ACTION_RESUME);
         // Play and Pause both use request code 0, but their actions differ, so the system keeps
         // two separate PendingIntents. Flag 0 reuses an existing match unchanged.
         PendingIntent playPendingIntent = PendingIntent.getBroadcast(
@@ -69,7 +69,7 @@ public class PushNotifications {
         );
 
         Intent stopIntent = new Intent();
-        stopIntent.setAction("com.garribex.PLAYER_ACTION_PAUSE");
+        stopIntent.setAction(PlayerActivity.PLAYER_ACTION_PAUSE);
         PendingIntent stopPendingIntent = PendingIntent.getBroadcast(
                 mContext,
                 0,  // request code
@@ -94,7 +94,7 @@ public class PushNotifications {
         // Get an instance of NotificationManager
 
         NotificationManager mNotificationManager =
-                (NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE);
+                (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Android O requires a Notification Channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -121,7 +121,7 @@ public class PushNotifications {
      * or dismissed.
      */
     public void killPlayerNotification() {
-        ((NotificationManager) mContext.getSystemService(mContext.NOTIFICATION_SERVICE)).cancel(PushNotifications.NOTIFICATION_ID_PLAYER);
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(PushNotifications.NOTIFICATION_ID_PLAYER);
     }
 
     public void sendNotification(String subject, String details) {
@@ -129,7 +129,7 @@ public class PushNotifications {
         Intent intent = new Intent();
         intent.putExtra(SUBJECT, subject);
         intent.putExtra(DETAILS, details);
-        intent.setAction("com.garribex.FCM_NOTIFICATION_RECD");
+        intent.setAction(PlayerActivity.FCM_NOTIFICATION_RECD);
 
         Random r = new Random();
         // nextInt(8999) gives 0 to 8998, so ids run from 1000 to 9998 and never clash with the
