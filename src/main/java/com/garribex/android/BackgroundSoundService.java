@@ -127,7 +127,7 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
 
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 Toast.makeText(getApplicationContext(), "Error in playback, we'll be back soon!", Toast.LENGTH_SHORT).show();
                 // Returning false lets MediaPlayer go on to call its completion listener; none is
                 // set here.
@@ -285,7 +285,7 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
      * stop throws IllegalStateException from states where it is not allowed, for example a player
      * never prepared. That case is logged and ignored.
      */
-    private void stopMusic(boolean abnadonFocus) {
+    private void stopMusic(boolean abandonFocus) {
         Log.d(TAG, "stopMusic: ");
         Intent intent = new Intent();
         intent.setAction(PlayerActivity.PLAYER_ACTION_PAUSE);
@@ -299,7 +299,7 @@ public class BackgroundSoundService extends Service implements AudioManager.OnAu
             }
         }
 
-        if (abnadonFocus) {
+        if (abandonFocus) {
             am.abandonAudioFocus(this);
         }
 

@@ -302,13 +302,13 @@ public class PlayerActivity extends AppCompatActivity
             mSeekVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {}
+                public void onStopTrackingTouch(SeekBar seekBar) {}
 
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {}
+                public void onStartTrackingTouch(SeekBar seekBar) {}
 
                 @Override
-                public void onProgressChanged(SeekBar arg0, int progress, boolean arg2)
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                 {
                     // Flag 0 changes the volume without showing the system volume panel. This also
                     // runs for progress changes made in code, not only for drags.
@@ -668,7 +668,7 @@ public class PlayerActivity extends AppCompatActivity
         // when it appears.
         if(isAutoShow) {
             Log.d(TAG, "initHighlightSlider: NOT isSliderSeen");
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             mHighlightsViewPager.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class PlayerActivity extends AppCompatActivity
 
         final Handler handler = new Handler();
 
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 if (currentPage == mSliderImageCount ) {
                     currentPage = 0;
@@ -712,7 +712,7 @@ public class PlayerActivity extends AppCompatActivity
         timer.schedule(new TimerTask() { // task to be scheduled
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, DELAY_MS, PERIOD_MS);
 
@@ -832,12 +832,12 @@ public class PlayerActivity extends AppCompatActivity
     private void openInstagram() {
         if(urlSetting!=null && urlSetting.instaUrl!=null && !urlSetting.instaUrl.equalsIgnoreCase("")) {
             Uri uri = Uri.parse(urlSetting.instaUrl);
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
             // Tries the named app first. If it is not installed, the same link opens in any app
             // that handles it.
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
             try {
-                startActivity(likeIng);
+                startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(urlSetting.instaUrl)));

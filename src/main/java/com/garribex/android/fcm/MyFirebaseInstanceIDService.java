@@ -58,16 +58,16 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * PUTs the whole User as JSON to the users path plus the current user id, which is read again
      * here rather than passed in.
      */
-    private void updateDeviceInfo(User insuredDevice){
+    private void updateDeviceInfo(User userDevice){
 
         Log.d(TAG,"updateDeviceInfo");
         String url = EnvironmentConfig.BASE_URL + getString(R.string.url_users)+ SharedPrefUtils.get(getApplicationContext()).getCurrentUserId();
         Log.d(TAG,"updateDeviceInfo: url="+url);
-        Log.d(TAG,"updateDeviceInfo: userDevice="+ insuredDevice);
+        Log.d(TAG,"updateDeviceInfo: userDevice="+ userDevice);
 
         // With default Gson settings, null fields such as name, mob and location are left out of
         // the JSON.
-        String data = new Gson().toJson(insuredDevice);
+        String data = new Gson().toJson(userDevice);
 
         XCRequest serializedJsonObjectRequest = new XCRequest<JSONObject>
                 (url,
