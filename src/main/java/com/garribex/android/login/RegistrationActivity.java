@@ -220,7 +220,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                             mRegistration.location = new com.garribex.android.entity.Location();
                             mRegistration.location.lattitude = String.valueOf(location.getLatitude());
                             mRegistration.location.longitude = String.valueOf(location.getLongitude());
-                            Log.d(TAG, "onSuccess: 1mRegistration=" + String.valueOf(mRegistration));
+                            Log.d(TAG, "onSuccess: 1mRegistration=" + mRegistration);
 
                             // The lookup can wait on the network, so it runs off the main thread.
                             new Thread(new Runnable() {
@@ -255,7 +255,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                                 }
                             }).start();
                         }
-                        Log.d(TAG, "onSuccess: 2mRegistration=" + String.valueOf(mRegistration));
+                        Log.d(TAG, "onSuccess: 2mRegistration=" + mRegistration);
 
                     }
                 });

@@ -34,20 +34,20 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (SharedPrefUtils.get(getApplicationContext()).getCurrentUser() == null) {
-                    Intent splashIntent = new Intent(SplashActivity.this.getApplicationContext(), RegistrationActivity.class);
+                    Intent splashIntent = new Intent(getApplicationContext(), RegistrationActivity.class);
                     splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // CLEAR_TASK together with NEW_TASK replaces the whole task, so back from the
                     // next screen never returns to the splash.
                     splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    SplashActivity.this.startActivity(splashIntent);
-                    SplashActivity.this.finish();
+                    startActivity(splashIntent);
+                    finish();
                 } else {
-                    Intent splashIntent = new Intent(SplashActivity.this.getApplicationContext(), PlayerActivity.class);
+                    Intent splashIntent = new Intent(getApplicationContext(), PlayerActivity.class);
                     splashIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    SplashActivity.this.startActivity(splashIntent);
-                    SplashActivity.this.finish();
+                    startActivity(splashIntent);
+                    finish();
                 }
             }
         }, SPLASH_DISPLAY_LENGTH);

@@ -77,13 +77,11 @@ public class PushNotifications {
                 0
         );
 
-        final String tempTagline = mContext.getString(R.string.tagline);
-        final String tempTaglineBig = mContext.getString(R.string.tagline);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_stat)
                 .setColor(mContext.getResources().getColor(R.color.colorAccent))
-                .setContentTitle(tempTagline)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(tempTaglineBig))
+                .setContentTitle(mContext.getString(R.string.tagline))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(mContext.getString(R.string.tagline)))
                 .addAction(R.drawable.play, "Play", playPendingIntent)
                 .addAction(R.drawable.stop, "Pause", stopPendingIntent)
                 .setOngoing(true)

@@ -363,9 +363,8 @@ public class DateUtils {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 1);
-        Date revertedStartDate = cal.getTime();
 
-        return revertedStartDate;
+        return cal.getTime();
     }
 
     /**
@@ -378,9 +377,8 @@ public class DateUtils {
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
-        Date revertedEndDate = cal.getTime();
 
-        return revertedEndDate;
+        return cal.getTime();
     }
 
     /**

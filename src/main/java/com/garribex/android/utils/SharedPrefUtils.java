@@ -72,11 +72,9 @@ public class SharedPrefUtils {
      * Returns null when no user has been stored, since Gson maps a null string to null.
      */
     public User getCurrentUser() {
-        User user;
         String userJson = mPrefs.getString(PREFS_KEY_USER, null);
-        user = new Gson().fromJson(userJson, User.class);
 
-        return user;
+        return new Gson().fromJson(userJson, User.class);
     }
 
     /**
